@@ -1,0 +1,23 @@
+// Stand-in for the host bank-gateway platform: only the members that the plug-in calls.
+package kd.ebg.aqap.business.detail.bank;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.ebg.aqap.common.model.DetailInfo;
+
+public class EBBankDetailResponse {
+    private final List<DetailInfo> details;
+
+    public EBBankDetailResponse() {
+        this(new ArrayList<>());
+    }
+
+    public EBBankDetailResponse(List<DetailInfo> details) {
+        this.details = details;
+    }
+
+    public List<DetailInfo> getDetails() {
+        return details;
+    }
+}

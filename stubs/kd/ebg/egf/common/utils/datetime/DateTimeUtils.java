@@ -1,0 +1,11 @@
+// Stand-in for the host bank-gateway platform: only the members that the plug-in calls.
+package kd.ebg.egf.common.utils.datetime;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateTimeUtils {
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
+    }
+}
