@@ -1,28 +1,27 @@
 // Stand-in for the host bank-gateway platform: only the members that the plug-in calls.
 package kd.ebg.egf.common.log;
 
-import java.util.logging.Logger;
-
+/** Logs one line a message to the standard error stream. */
 public class EBGLogger {
-    private final Logger logger;
+    private final String name;
 
-    private EBGLogger(Logger logger) {
-        this.logger = logger;
+    private EBGLogger(String name) {
+        this.name = name;
     }
 
     public static EBGLogger getInstance() {
-        return new EBGLogger(Logger.getGlobal());
+        return new EBGLogger("");
     }
 
     public EBGLogger getLogger(Class<?> clazz) {
-        return new EBGLogger(Logger.getLogger(clazz.getName()));
+        return new EBGLogger(clazz.getSimpleName());
     }
 
     public void info(String msg) {
-        logger.info(msg);
+        System.err.println("INFO  " + name + " - " + msg);
     }
 
     public void error(String msg) {
-        logger.severe(msg);
+        System.err.println("ERROR " + name + " - " + msg);
     }
 }
