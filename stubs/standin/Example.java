@@ -45,7 +45,6 @@ public class Example {
     public static void main(String[] args) {
         try {
             String command = args.length > 0 ? args[0] : "";
-            List<String> rest = Arrays.asList(args).subList(Math.min(args.length, 2), args.length);
             if ("balance".equals(command)) {
                 for (BalanceInfo info : balance(args[1])) {
                     System.out.println(info.getBankAcnt().getAccNo() + " " + info.getCurrency() + " balance=" + info.getCurrentBalance()
@@ -59,7 +58,7 @@ public class Example {
                 }
                 System.out.println(details.size() + " details");
             } else if ("salary".equals(command) || "transfer".equals(command)) {
-                List<PaymentInfo> payments = payments(rest);
+                List<PaymentInfo> payments = payments(Arrays.asList(args).subList(2, args.length));
                 if ("salary".equals(command)) {
                     payments = salary(args[1], payments);
                 } else {
