@@ -75,16 +75,16 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest bankBalanceRequest, String response) {
         String encoding = RequestContextUtils.getCharset();
-        Element ebenk = JDomUtils.string2Root(response, encoding);
+        Element ebank_root = JDomUtils.string2Root(response, encoding);
 
-        Element head = ebenk.getChild("head");
+        Element head = ebank_root.getChild("head");
         String retcode = head.getChildText("retCode");
 
         // Only retCode 000000 counts as success. A missing retCode yields null, fails this test
         // and throws with the bank's retMessage.
         if ("000000".equalsIgnoreCase(retcode)){
             BalanceInfo balanceInfo = new BalanceInfo();
-            Element body = ebenk.getChild("body");
+            Element body = ebank_root.getChild("body");
 
             String balance = body.getChildText("balance");
             setCurrentBalance(balanceInfo, balance);

@@ -86,16 +86,16 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 		 */
 		List<DetailInfo> detailList = new ArrayList<>(1);
 		String encoding = RequestContextUtils.getCharset();
-		Element ebenk = JDomUtils.string2Root(response, encoding);
+		Element ebank_root = JDomUtils.string2Root(response, encoding);
 
-		Element head = ebenk.getChild("head");
+		Element head = ebank_root.getChild("head");
 
 		// Unlike the balance query, retCode is trimmed here and compared case-sensitively.
 		if (!"000000".equals(head.getChildTextTrim("retCode"))) {
 			String errorMsg = String.format(ResManager.loadKDString("历史明细查询失败 :%s。", "DetailImpl_1", "ebg-aqap-banks-glb-dc"), head.getChildText("retMessage"));
 			throw EBExceiptionUtil.serviceException(errorMsg);
 		}
-		Element body = ebenk.getChild("body");
+		Element body = ebank_root.getChild("body");
 		String turnPageTotalNum = body.getChildText("turnPageTotalNum");
 		// This is evaluated before the row list, so the last-page flag and the next page are set
 		// even when this page has no rows.
@@ -219,13 +219,13 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 	 * total throws NumberFormatException.
 	 */
 	private boolean lastPage(String turnPageTotalNum) {
-		int totalPage = Integer.parseInt(turnPageTotalNum);
-		if (totalPage <= 20) {
+		int totalNum = Integer.parseInt(turnPageTotalNum);
+		if (totalNum <= 20) {
 			return true;
 		} else {
 			int currentPage = Integer.parseInt(getCurrentPage());
 			currentPage = currentPage * 20;
-			if (currentPage <= totalPage) {
+			if (currentPage <= totalNum) {
 				setCurrentPage(Integer.parseInt(getCurrentPage()) + 1);
 				return false;
 			}

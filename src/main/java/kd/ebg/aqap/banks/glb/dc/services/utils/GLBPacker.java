@@ -48,9 +48,9 @@ public class GLBPacker {
             reqstMsg = GLBStringUtils.replaceBlank(reqstMsg);
             String charsetName = RequestContextUtils.getCharset();
             byte[] bytes = reqstMsg.getBytes(charsetName);
-            String tmp = String.valueOf(bytes.length);
-            logger.info("[签名]Content-Length = " + tmp);
-            factory.setHttpHeader("Content-Length", tmp);
+            String contentLength = String.valueOf(bytes.length);
+            logger.info("[签名]Content-Length = " + contentLength);
+            factory.setHttpHeader("Content-Length", contentLength);
             factory.setHttpHeader("Content-Type", "INFOSEC_SIGN/1.0");
             IConnection signConn = factory.createSignConnection();
             signConn.openConnection();

@@ -50,7 +50,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         PaymentInfo[] paymentInfos = bankPayRequest.getPaymentInfoAsArray();
         Element ebank_root = new Element("ebank");
         JDomUtils.addChild(ebank_root, GLBPacker.getHeadPackerData(this.getBizCode()));
-        JDomUtils.addChild(ebank_root, getTransforQueryRequestBody(paymentInfos));
+        JDomUtils.addChild(ebank_root, getTransferQueryRequestBody(paymentInfos));
         String headtosign = JDomUtils.element2StringPlain(ebank_root.getChild("head"), RequestContextUtils.getCharset());
         String bodytosign = JDomUtils.element2StringPlain(ebank_root.getChild("body"), RequestContextUtils.getCharset());
         // The signature covers the head text followed by the body text, so the sent message must
@@ -75,29 +75,29 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
     @Override
     public EBBankPayResponse parse(BankPayRequest request, String rspStr) {
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
-        Element ebenk = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
-        Element head = ebenk.getChild("head");
+        Element ebank_root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
+        Element head = ebank_root.getChild("head");
         // Any retCode other than "000000" aborts the whole parse with the bank's retMessage, and
         // no row is applied.
         if (!"000000".equals(head.getChildTextTrim("retCode"))) {//平台错误
             String errorMsg = head.getChildText("retMessage");
             throw EBExceiptionUtil.serviceException(errorMsg);
         }
-        Element body = ebenk.getChild("body");
+        Element body = ebank_root.getChild("body");
         Element list = JDomUtils.getChildElement(body, "list");
-        List<Element> Elements = list.getChildren("row");
+        List<Element> elements = list.getChildren("row");
         //前置数据检查
         paymentInfos = preBatchSameItemCheck(request);
-        for (Element element : Elements) {
+        for (Element element : elements) {
             String recAccount = JDomUtils.getChildTextTrim(element, "recAccount");//收款方银行账号
             String recAccountName = JDomUtils.getChildTextTrim(element, "recAccountName");//收款方帐号名称
             String payAmount = JDomUtils.getChildTextTrim(element, "payAmount");
             // An empty or non-numeric payAmount throws here and stops parsing of the remaining
             // rows.
-            BigDecimal biga = new BigDecimal(payAmount);//支付金额
+            BigDecimal amount = new BigDecimal(payAmount);//支付金额
             // The key has the form account_name_amount and must format exactly like the key built
             // in selectPaymentInfo, or the row is skipped.
-            String key = recAccount + "_" + recAccountName + "_" + BigDecimalHelper.plain2(biga);
+            String key = recAccount + "_" + recAccountName + "_" + BigDecimalHelper.plain2(amount);
             // Only the first matching payment is returned, so rows repeating the same account,
             // name and amount all update that one payment and the last row wins.
             PaymentInfo info = selectPaymentInfo(paymentInfos, key);
@@ -111,7 +111,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         }
         // Runs after all rows are applied, so rows whose keys are held in the context can be
         // collected for the post-batch handler.
-        this.processingBankItemDataHandler(Elements);
+        this.processingBankItemDataHandler(elements);
         //后置批次一致性处理
         PayStatusMatchUtil.backBatchSameItemHandler(request.getPaymentInfos(), false, false);
         EBBankPayResponse response = new EBBankPayResponse(request.getPaymentInfos());
@@ -135,8 +135,8 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         // null, nothing is collected. When present, it must hold "HashSetKeys".
         Map batchQueryPayTempData = (Map) context.getResult();//获取暂存批次查询数据
         if (batchQueryPayTempData != null) {
-            Set<String> HashSetKeys = (Set<String>) batchQueryPayTempData.get("HashSetKeys");
-            if (HashSetKeys.size() > 0) {
+            Set<String> hashSetKeys = (Set<String>) batchQueryPayTempData.get("HashSetKeys");
+            if (hashSetKeys.size() > 0) {
                 Map<String, List<PaymentInfo>> bankDataMap = (Map<String, List<PaymentInfo>>) batchQueryPayTempData.get("bankDateMap");
                 // The map lives in the context under "bankDateMap", so entries keep accumulating
                 // across calls that share the context.
@@ -147,7 +147,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
                 for (Element element : elementList) {
                     String bankDataKey = this.getBankDataKey(element);
                     // 如果HashKeys中有对应的key，则存到bankDataMap中
-                    if (HashSetKeys.contains(bankDataKey)) {
+                    if (hashSetKeys.contains(bankDataKey)) {
                         String orderState = JDomUtils.getChildTextTrim(element, "orderState");
                         String errorMessage = JDomUtils.getChildTextTrim(element, "errorMessage");
                         // A fresh holder per row carries only the mapped state, so repeated keys
@@ -222,7 +222,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         return null;
     }
 
-    private Element getTransforQueryRequestBody(PaymentInfo[] paymentInfos) {
+    private Element getTransferQueryRequestBody(PaymentInfo[] paymentInfos) {
         // Only the first payment's batchNo is used. An empty array throws, and a blank batchNo
         // makes the state unknown.
         PaymentInfo info = paymentInfos[0];
