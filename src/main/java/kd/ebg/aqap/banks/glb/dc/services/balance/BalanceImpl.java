@@ -64,12 +64,10 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         sign = JDomUtils.element2StringPlain(ebank_root.getChild("sign"), RequestContextUtils.getCharset());
 
         // 转换为final报文
-        String requestXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><ebank>"+
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><ebank>"+
                 GLBStringUtils.replaceBlank(reqstMsg)+
                 GLBStringUtils.replaceBlank(sign) +
                 "</ebank>";
-
-        return requestXml;
     }
 
     @Override

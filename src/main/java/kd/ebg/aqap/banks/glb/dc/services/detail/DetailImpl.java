@@ -69,12 +69,10 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 		sign = JDomUtils.element2StringPlain(ebank_root.getChild("sign"), RequestContextUtils.getCharset());
 
 		// 转换为final报文
-		String requestXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><ebank>"+
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><ebank>"+
 				GLBStringUtils.replaceBlank(reqstMsg)+
 				GLBStringUtils.replaceBlank(sign) +
 				"</ebank>";
-
-		return requestXml;
 	}
 
 
@@ -105,14 +103,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
 		// 2.获取列表
 		Element listElement = body.getChild("list");
-		List children = listElement.getChildren("row");
+		List<Element> children = listElement.getChildren("row");
 		if (children.isEmpty()){
 			return new EBBankDetailResponse();
 		} else {
 			Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(16);
 			for (int i = 0; i < children.size(); i++) {
 				DetailInfo detail = new DetailInfo();
-				Element row = (Element) children.get(i);
+				Element row = children.get(i);
 
 				// 获取币种
 				String currency = row.getChildText("currencyType");

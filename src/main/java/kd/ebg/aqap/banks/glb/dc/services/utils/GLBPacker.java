@@ -104,13 +104,13 @@ public class GLBPacker {
 
             return signed;
         } catch (Throwable t) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败", "GLBPacker_0", "ebg-aqap-banks-glb-dc", new Object[0]), t);
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败", "GLBPacker_0", "ebg-aqap-banks-glb-dc"), t);
         }
     }
 
     private static String parseSignRspMsg(String signRspMsg) {
         if (StringUtils.isEmpty(signRspMsg)) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败,签名响应内容为空", "GLBPacker_1", "ebg-aqap-banks-glb-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败,签名响应内容为空", "GLBPacker_1", "ebg-aqap-banks-glb-dc"));
         } else {
             String signStr = "<sign/>";
             // A whitespace-only response passes isEmpty but not this check. It keeps "<sign/>",
@@ -126,11 +126,11 @@ public class GLBPacker {
             String charsetName = RequestContextUtils.getCharset();
             Element sign = JDomUtils.string2Root("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + signStr, charsetName);
             if (sign == null) {
-                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败，签名响应内容中没有sign节点。", "GLBPacker_2", "ebg-aqap-banks-glb-dc", new Object[0]));
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败，签名响应内容中没有sign节点。", "GLBPacker_2", "ebg-aqap-banks-glb-dc"));
             } else {
                 String signed = sign.getText();
                 if (StringUtils.isEmpty(signed)) {
-                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败,签名响应内容中sign节点内容为空", "GLBPacker_3", "ebg-aqap-banks-glb-dc", new Object[0]));
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("签名失败,签名响应内容中sign节点内容为空", "GLBPacker_3", "ebg-aqap-banks-glb-dc"));
                 } else {
                     return signed;
                 }

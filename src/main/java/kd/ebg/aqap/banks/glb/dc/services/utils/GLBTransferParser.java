@@ -38,14 +38,14 @@ public class GLBTransferParser {
         // Only 90, 99 and 50 are recognised here. Codes such as 71 or 51, which the salary query
         // maps, fall to UNKNOWN, as does a missing state.
         if ("90".equals(orderState)) {//银行成功
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUCCESS, "", orderState, String.format(ResManager.loadKDString("交易成功，手续费：%s。", "GLBTransferParser_4", "ebg-aqap-banks-glb-dc", new Object[0]), chargeFee));
+            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUCCESS, "", orderState, String.format(ResManager.loadKDString("交易成功，手续费：%s。", "GLBTransferParser_4", "ebg-aqap-banks-glb-dc"), chargeFee));
         } else if ("99".equals(orderState)) {
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.FAIL, "", orderState, ResManager.loadKDString("交易失败", "GLBTransferParser_1", "ebg-aqap-banks-glb-dc", new Object[0]));
+            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.FAIL, "", orderState, ResManager.loadKDString("交易失败", "GLBTransferParser_1", "ebg-aqap-banks-glb-dc"));
         } else if ("50".equals(orderState)) {
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED, "", orderState, ResManager.loadKDString("桂林银行接收了转账请求，请稍后查询状态！", "GLBTransferParser_2", "ebg-aqap-banks-glb-dc", new Object[0]));
+            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED, "", orderState, ResManager.loadKDString("桂林银行接收了转账请求，请稍后查询状态！", "GLBTransferParser_2", "ebg-aqap-banks-glb-dc"));
         } else {
 
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "", orderState, ResManager.loadKDString("交易未确认", "GLBTransferParser_3", "ebg-aqap-banks-glb-dc", new Object[0]));
+            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "", orderState, ResManager.loadKDString("交易未确认", "GLBTransferParser_3", "ebg-aqap-banks-glb-dc"));
         }
     }
 

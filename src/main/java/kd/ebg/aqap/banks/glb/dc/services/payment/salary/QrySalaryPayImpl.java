@@ -114,8 +114,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         this.processingBankItemDataHandler(elements);
         //后置批次一致性处理
         PayStatusMatchUtil.backBatchSameItemHandler(request.getPaymentInfos(), false, false);
-        EBBankPayResponse response = new EBBankPayResponse(request.getPaymentInfos());
-        return response;
+        return new EBBankPayResponse(request.getPaymentInfos());
 
     }
 
@@ -141,7 +140,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
                 // The map lives in the context under "bankDateMap", so entries keep accumulating
                 // across calls that share the context.
                 if (bankDataMap == null) {//第一次调用单批ItemData HashMap
-                    bankDataMap = new HashMap(16);
+                    bankDataMap = new HashMap<>(16);
                 }
                 //循环迭代 TempData收款方银行账号=tempInfo
                 for (Element element : elementList) {
@@ -158,7 +157,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
 
                         List<PaymentInfo> tempList = bankDataMap.get(bankDataKey);
                         if (tempList == null) {
-                            tempList = new ArrayList(16);
+                            tempList = new ArrayList<>(16);
                         }
                         tempList.add(tempInfo);
                         bankDataMap.put(bankDataKey, tempList);
@@ -199,7 +198,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
             // Unlike the parse key, this one has no separators. setScale(2) without rounding turns
             // "100.5" into "100.50" but throws on "100.505", which is reported as an amount format
             // error.
-            buffer.append(recAccount).append(recAccountName).append((new BigDecimal(payAmount)).setScale(2).toString());
+            buffer.append(recAccount).append(recAccountName).append(new BigDecimal(payAmount).setScale(2).toString());
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(ShowTipUtil.getAmountErrorFormatTips(), e);
         }
@@ -229,7 +228,7 @@ public class QrySalaryPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         Element body = new Element("body");
         String batchNo = PaymentInfoSysFiled.get(info, "batchNo");//批量编号
         if (StringUtils.isEmpty(batchNo)) {
-            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("查询流水号batchNo为空。", "QrySalaryPayImpl_1", "ebg-aqap-banks-glb-dc", new Object[0]));
+            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("查询流水号batchNo为空。", "QrySalaryPayImpl_1", "ebg-aqap-banks-glb-dc"));
         }
         JDomUtils.addChild(body, "batchNo", batchNo);
         // Always asks for the first page only.
