@@ -29,10 +29,10 @@ public class GLBPacker {
         Date now = new Date();
         String date = DateTimeUtils.format(now, "yyyyMMddHHmmss");
         String customerId = RequestContextUtils.getParameter().getBankParameter("customerId");
-        String user_id = RequestContextUtils.getParameter().getBankParameter("userId");
+        String userId = RequestContextUtils.getParameter().getBankParameter("userId");
         JDomUtils.addChild(head, "serviceId", serviceId);
         JDomUtils.addChild(head, "customerId", customerId);
-        JDomUtils.addChild(head, "userId", user_id);
+        JDomUtils.addChild(head, "userId", userId);
         JDomUtils.addChild(head, "reqTime", date);
         JDomUtils.addChild(head, "serialNo", serialNo);
         return head;

@@ -30,7 +30,7 @@ import standin.BankServer;
 import standin.Example;
 
 /** The jobs as the host runs them (standin.Example), against the bank's stand-in on a free port. */
-public class GLBBankJobsTest {
+public class GLBBankQueryTest {
     private static HttpServer bank;
 
     @BeforeClass
